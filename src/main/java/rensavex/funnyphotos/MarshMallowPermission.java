@@ -117,13 +117,13 @@ public class MarshMallowPermission {
     }
 
     /**
-     * PERMISSION_GRANTED is 0 and PERMISSION_DENIED is -1, so the bitwise AND is 0 only when both
-     * are granted; for example 0 & -1 gives -1.
+     * PERMISSION_GRANTED is 0 and PERMISSION_DENIED is -1, so the bitwise OR is 0 only when both
+     * are granted; for example 0 | -1 gives -1.
      */
     public boolean checkPermissionForLocation() {
         int location_permission1 = ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION);
         int location_permission2 = ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION);
-        int result = location_permission1 & location_permission2;
+        int result = location_permission1 | location_permission2;
         return result == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -166,13 +166,13 @@ public class MarshMallowPermission {
     }
 
     /**
-     * Same AND trick as for location: true only when phone state and microphone are both granted.
+     * Same OR trick as for location: true only when phone state and microphone are both granted.
      */
     public boolean checkPermissionForVideo() {
         int READ_PHONE_STATE_permission = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE);
         int record_audio_permission = ContextCompat.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO);
 
-        int result = READ_PHONE_STATE_permission & record_audio_permission;
+        int result = READ_PHONE_STATE_permission | record_audio_permission;
 
         return result == PackageManager.PERMISSION_GRANTED;
     }
