@@ -7,6 +7,8 @@ import android.widget.ImageView;
 
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 
 import java.io.IOException;
@@ -20,18 +22,26 @@ import rensavex.funnyphotos.fragment.AndroidUtilities;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Runs the app from its start against the stub photo server, as the tests and AppStart need it.
+ * Runs the app from its start against the stub photo server, which is up while each class that
+ * extends this one runs.
  */
-class AppRun {
+public class AppRun {
+    private static HttpServer server;
 
-    static HttpServer startServer() throws IOException {
-        return PhotoServer.start(URI.create(AndroidUtilities.BASE_URL).getPort());
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = PhotoServer.start(URI.create(AndroidUtilities.BASE_URL).getPort());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop(0);
     }
 
     /**
      * Launches the launcher activity and waits until both grids show their photos.
      */
-    static MainActivity start() {
+    static MainActivity launch() {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         waitFor(() -> photosShown(activity.findViewById(R.id.rv_english))
                 && photosShown(activity.findViewById(R.id.rv_gujarati)));

@@ -11,10 +11,6 @@ import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.sun.net.httpserver.HttpServer;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,29 +27,17 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class DisplayActivityTest {
-    private static HttpServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppRun.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop(0);
-    }
-
+public class DisplayActivityTest extends AppRun {
     /**
      * Taps the photo at position in a grid of the start and opens what that tap starts.
      */
     private static DisplayActivity open(int grid, int position) {
-        MainActivity main = AppRun.start();
+        MainActivity main = launch();
         RecyclerView recyclerView = main.findViewById(grid);
         recyclerView.getChildAt(position).findViewById(R.id.iv_photo).performClick();
         DisplayActivity display = Robolectric.buildActivity(DisplayActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
-        AppRun.waitFor(() -> AppRun.photosShown(display.findViewById(R.id.rv_photos)));
+        waitFor(() -> photosShown(display.findViewById(R.id.rv_photos)));
         return display;
     }
 
@@ -66,7 +50,7 @@ public class DisplayActivityTest {
     }
 
     private static void assertDownloaded(String path) throws Exception {
-        AppRun.waitFor(() -> ShadowToast.getLatestToast() != null);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
         File file = picture(new File(path).getName());
         assertEquals("Photo saved to " + file, ShadowToast.getTextOfLatestToast());
         assertArrayEquals(Files.readAllBytes(new File("stubs/server/photos", path).toPath()), Files.readAllBytes(file.toPath()));
@@ -119,7 +103,7 @@ public class DisplayActivityTest {
     public void shareOffersTheWrittenPhotoInAChooser() throws Exception {
         DisplayActivity display = open(R.id.rv_english, 1);
         firstRow(display).findViewById(R.id.ivbtn_share).performClick();
-        AppRun.waitFor(() -> shadowOf(display).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(display).peekNextStartedActivity() != null);
         Intent chooser = shadowOf(display).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

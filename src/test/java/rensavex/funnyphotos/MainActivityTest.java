@@ -6,10 +6,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.PermissionInfo;
 import android.support.v7.widget.RecyclerView;
 
-import com.sun.net.httpserver.HttpServer;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,22 +23,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-    private static HttpServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppRun.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop(0);
-    }
-
+public class MainActivityTest extends AppRun {
     @Test
     public void bothGridsFillFromThePhotoServer() {
-        MainActivity activity = AppRun.start();
+        MainActivity activity = launch();
         assertEquals(Arrays.asList("english/english1.png", "english/english2.png", "english/english3.png",
                 "english/english4.png"), AndroidUtilities.englishList);
         assertEquals(Arrays.asList("gujarati/gujarati1.png", "gujarati/gujarati2.png", "gujarati/gujarati3.png",
@@ -65,7 +49,7 @@ public class MainActivityTest {
     }
 
     private void assertTapOpens(int grid, String type) {
-        MainActivity activity = AppRun.start();
+        MainActivity activity = launch();
         RecyclerView recyclerView = activity.findViewById(grid);
         recyclerView.getChildAt(2).findViewById(R.id.iv_photo).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -80,7 +64,7 @@ public class MainActivityTest {
         AndroidUtilities.BASE_URL = "http://localhost:1/";
         try {
             MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-            AppRun.waitFor(() -> ShadowToast.getLatestToast() != null);
+            waitFor(() -> ShadowToast.getLatestToast() != null);
             assertEquals("Could not load the photos. Please check your connection.", ShadowToast.getTextOfLatestToast());
             assertFalse(activity.isFinishing());
         } finally {
