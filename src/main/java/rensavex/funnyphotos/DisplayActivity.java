@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.nostra13.universalimageloader.utils.IoUtils;
 
@@ -21,7 +22,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.URL;
 
 import rensavex.funnyphotos.adapter.AllListAdapter;
 import rensavex.funnyphotos.fragment.AndroidUtilities;
@@ -62,9 +62,9 @@ public class DisplayActivity extends Activity {
         }
         new Thread(() -> {
             File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-            File file = new File(dir, Uri.parse(url).getLastPathSegment());
+            File file = new File(dir, url.substring(url.lastIndexOf('/') + 1));
             dir.mkdirs();
-            try (InputStream in = new URL(url).openStream(); OutputStream out = new FileOutputStream(file)) {
+            try (InputStream in = new BaseImageDownloader(this).getStream(url, null); OutputStream out = new FileOutputStream(file)) {
                 IoUtils.copyStream(in, out, null);
                 tell("Photo saved to " + file);
             } catch (IOException e) {

@@ -20,10 +20,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -113,5 +117,22 @@ public class DisplayActivityTest extends AppRun {
         Bitmap photo = BitmapFactory.decodeStream(Files.newInputStream(new File(written.getPath()).toPath()));
         assertEquals(96, photo.getWidth());
         assertEquals(Color.rgb(251, 140, 0), photo.getPixel(0, 0));
+    }
+
+    @Test
+    public void assetPathsAreDownloadedAndSharedAsTheyAre() throws Exception {
+        DisplayActivity display = open(R.id.rv_english, 0);
+        // A photo in a folder named assets: the list uses any path that holds "assets" as it is.
+        Path asset = Files.createDirectories(Files.createTempDirectory("photos").resolve("assets")).resolve("english1.png");
+        Files.copy(new File("stubs/server/photos/english/english1.png").toPath(), asset);
+        display.allListAdapter.addAll(new ArrayList<>(Collections.singletonList(asset.toUri().toString())));
+        waitFor(() -> photosShown(display.findViewById(R.id.rv_photos)));
+        shadowOf(display.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        firstRow(display).findViewById(R.id.ivbtn_download).performClick();
+        assertDownloaded("english/english1.png");
+
+        firstRow(display).findViewById(R.id.ivbtn_share).performClick();
+        waitFor(() -> shadowOf(display).peekNextStartedActivity() != null);
+        assertNotNull(shadowOf(display).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT));
     }
 }

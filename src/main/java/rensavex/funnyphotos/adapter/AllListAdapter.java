@@ -107,6 +107,10 @@ public class AllListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         holder.ivbtnDownload.setTag(""+position);
         holder.ivbtnShare.setTag(""+position);
         animatePhoto(holder);
+        // Tracks the highest position bound so far, so that animations lock once the last item
+        // has been reached.
+        if(lastAnimatedItem<position)
+            lastAnimatedItem=position;
     }
 
     @Override
@@ -147,14 +151,17 @@ public class AllListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // parseInt fail.
             int position = Integer.parseInt(""+view.getTag());
             String path=data.get(position);
-            // BASE_URL is always added here, even for asset paths that binding leaves unchanged.
-            path=AndroidUtilities.BASE_URL+path;
+            // As in binding, bundled asset paths are used as they are; others are relative to the
+            // server.
+            if(!path.contains("assets"))
+                path=AndroidUtilities.BASE_URL+path;
             ((DisplayActivity)aContext).downloadImage(path);
         }
         if(id==R.id.ivbtn_share) {
             int position = Integer.parseInt(""+view.getTag());
             String loadedImage = data.get(position);
-            loadedImage = AndroidUtilities.BASE_URL + loadedImage;
+            if (!loadedImage.contains("assets"))
+                loadedImage = AndroidUtilities.BASE_URL + loadedImage;
             ((DisplayActivity)aContext).shareImage(loadedImage);
         }
     }
@@ -180,8 +187,8 @@ public class AllListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     private void animatePhoto(CellFeedViewHolder viewHolder) {
         if (!lockedAnimations) {
-            // lastAnimatedItem is never updated in this class, so the lock only happens when
-            // itemCount is 1.
+            // Checked before animating, so the bind that reaches the last item still animates, and
+            // only the binds after it are locked.
             if (lastAnimatedItem == itemCount - 1) {
                 setLockedAnimations(true);
             }

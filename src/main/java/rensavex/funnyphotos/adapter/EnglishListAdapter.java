@@ -92,6 +92,10 @@ public class EnglishListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // The position is stored on the image so that a tap can find its index.
         holder.ivPhoto.setTag(""+position);
         animatePhoto(holder);
+        // Tracks the highest position bound so far, so that animations lock once the last item
+        // has been reached.
+        if(lastAnimatedItem<position)
+            lastAnimatedItem=position;
     }
 
     @Override
@@ -134,8 +138,7 @@ public class EnglishListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * Nothing in this class changes lastAnimatedItem, so the lock only happens when there is
-     * exactly one item.
+     * Locks the animations once the bind that reaches the last item has animated.
      */
     private void animatePhoto(CellFeedViewHolder viewHolder) {
         if (!lockedAnimations) {
