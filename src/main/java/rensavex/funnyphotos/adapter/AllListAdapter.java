@@ -97,8 +97,6 @@ public class AllListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         String path = data.get(position);
         // Bundled asset paths are used as they are; others are relative to the server
         if(!path.contains("assets")){
-            // Paths without "assets" get BASE_URL added in front; for example "img/a.jpg" becomes
-            // BASE_URL + "img/a.jpg".
             path= AndroidUtilities.BASE_URL+path;
         }
         imageLoader.displayImage(path, holder.ivPhoto, imgoptions);
@@ -159,10 +157,10 @@ public class AllListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
         if(id==R.id.ivbtn_share) {
             int position = Integer.parseInt(""+view.getTag());
-            String loadedImage = data.get(position);
-            if (!loadedImage.contains("assets"))
-                loadedImage = AndroidUtilities.BASE_URL + loadedImage;
-            ((DisplayActivity)aContext).shareImage(loadedImage);
+            String path = data.get(position);
+            if (!path.contains("assets"))
+                path = AndroidUtilities.BASE_URL + path;
+            ((DisplayActivity)aContext).shareImage(path);
         }
     }
 
