@@ -121,9 +121,9 @@ public class MarshMallowPermission {
      * are granted; for example 0 | -1 gives -1.
      */
     public boolean checkPermissionForLocation() {
-        int location_permission1 = ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION);
-        int location_permission2 = ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION);
-        int result = location_permission1 | location_permission2;
+        int fineLocationPermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION);
+        int coarseLocationPermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION);
+        int result = fineLocationPermission | coarseLocationPermission;
         return result == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -169,10 +169,10 @@ public class MarshMallowPermission {
      * Same OR trick as for location: true only when phone state and microphone are both granted.
      */
     public boolean checkPermissionForVideo() {
-        int READ_PHONE_STATE_permission = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE);
-        int record_audio_permission = ContextCompat.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO);
+        int readPhoneStatePermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE);
+        int recordAudioPermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO);
 
-        int result = READ_PHONE_STATE_permission | record_audio_permission;
+        int result = readPhoneStatePermission | recordAudioPermission;
 
         return result == PackageManager.PERMISSION_GRANTED;
     }
