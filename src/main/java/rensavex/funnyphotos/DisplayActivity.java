@@ -42,7 +42,7 @@ public class DisplayActivity extends Activity {
         setContentView(R.layout.activity_display);
         marshMallowPermission = new MarshMallowPermission(this);
         allListAdapter = new AllListAdapter(this, ImageLoader.getInstance());
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_photos);
+        RecyclerView recyclerView = findViewById(R.id.rv_photos);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(allListAdapter);
         boolean english = "english".equals(getIntent().getStringExtra("type"));

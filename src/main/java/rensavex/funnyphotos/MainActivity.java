@@ -45,7 +45,7 @@ public class MainActivity extends Activity {
     }
 
     private void showGrid(int id, RecyclerView.Adapter<?> adapter) {
-        RecyclerView recyclerView = (RecyclerView) findViewById(id);
+        RecyclerView recyclerView = findViewById(id);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         recyclerView.setAdapter(adapter);
     }

@@ -118,16 +118,16 @@ public class AllListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (viewType == VIEW_TYPE_DEFAULT) {
             view = LayoutInflater.from(aContext).inflate(R.layout.row_photo_list, parent, false);
             cellFeedViewHolder = new CellFeedViewHolder(view);
-            cellFeedViewHolder.ivPhoto = (ImageView) view.findViewById(R.id.iv_photo);
+            cellFeedViewHolder.ivPhoto = view.findViewById(R.id.iv_photo);
             // The photo height equals the screen width, so each image shows as a square.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AndroidUtilities.getScreenWidth());
             cellFeedViewHolder.ivPhoto.setLayoutParams(params);
-            cellFeedViewHolder.ivbtnDownload = (ImageButton) view.findViewById(R.id.ivbtn_download);
+            cellFeedViewHolder.ivbtnDownload = view.findViewById(R.id.ivbtn_download);
             // One shared listener serves every row; it tells the buttons apart by view id and
             // finds the row through the tag.
             cellFeedViewHolder.ivbtnDownload.setOnClickListener(this);
 
-            cellFeedViewHolder.ivbtnShare = (ImageButton) view.findViewById(R.id.ivbtn_share);
+            cellFeedViewHolder.ivbtnShare = view.findViewById(R.id.ivbtn_share);
             cellFeedViewHolder.ivbtnShare.setOnClickListener(this);
         }
         return cellFeedViewHolder;

@@ -105,7 +105,7 @@ public class EnglishListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (viewType == VIEW_TYPE_DEFAULT) {
             view = LayoutInflater.from(aContext).inflate(R.layout.row_photo_grid, parent, false);
             cellFeedViewHolder = new CellFeedViewHolder(view);
-            cellFeedViewHolder.ivPhoto = (ImageView) view.findViewById(R.id.iv_photo);
+            cellFeedViewHolder.ivPhoto = view.findViewById(R.id.iv_photo);
             // Height is one third of the screen width, which fits a three-column grid.
             FrameLayout.LayoutParams params=new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,(AndroidUtilities.getScreenWidth()/3));
             params.setMargins(AndroidUtilities.dp(4),AndroidUtilities.dp(4),AndroidUtilities.dp(4),AndroidUtilities.dp(4));

@@ -99,7 +99,7 @@ public class GujaratiListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (viewType == VIEW_TYPE_DEFAULT) {
             view = LayoutInflater.from(aContext).inflate(R.layout.row_photo_grid, parent, false);
             cellFeedViewHolder = new CellFeedViewHolder(view);
-            cellFeedViewHolder.ivPhoto = (ImageView) view.findViewById(R.id.iv_photo);
+            cellFeedViewHolder.ivPhoto = view.findViewById(R.id.iv_photo);
             // Square-ish cells: the height is one third of the screen width, minus the 4 dp
             // margins on each side.
             FrameLayout.LayoutParams params=new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,(AndroidUtilities.getScreenWidth()/3));
